@@ -139,6 +139,7 @@ public class PushFCMListener extends NhnCloudPushMessageReceiver {
         // A new Intent is built from the launch intent so the flags added below are set on that
         // new object.
         Intent intent = new Intent(launchIntent);
+        intent.putExtras(bundle);
 
         // 알림 터치시 실행 Intent 적용
         PendingIntent pendingIntent = getContentIntent(context, message, intent);
