@@ -1,4 +1,4 @@
-// Stand-in for the push SDK's receiver, which no registry serves: hands the broadcast's message on.
+// Stand-in for the push SDK's receiver (no registry serves it): hands the broadcast's message on.
 package com.nhncloud.android.push;
 
 import android.app.PendingIntent;
@@ -9,12 +9,9 @@ import android.content.Intent;
 import com.nhncloud.android.push.message.NhnCloudRemoteMessage;
 
 public abstract class NhnCloudPushMessageReceiver extends BroadcastReceiver {
-    public static final String ACTION_MESSAGE = "com.toast.android.push.MESSAGE_EVENT";
-    public static final String EXTRA_MESSAGE = "message";
-
     @Override
     public void onReceive(Context context, Intent intent) {
-        onMessageReceived(context, (NhnCloudRemoteMessage) intent.getSerializableExtra(EXTRA_MESSAGE));
+        onMessageReceived(context, (NhnCloudRemoteMessage) intent.getSerializableExtra("message"));
     }
 
     public abstract void onMessageReceived(Context context, NhnCloudRemoteMessage message);

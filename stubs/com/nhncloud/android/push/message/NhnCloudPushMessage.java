@@ -3,7 +3,6 @@ package com.nhncloud.android.push.message;
 
 import java.io.Serializable;
 import java.util.HashMap;
-import java.util.Map;
 
 public class NhnCloudPushMessage implements Serializable {
     private final String body;
@@ -18,7 +17,7 @@ public class NhnCloudPushMessage implements Serializable {
         return body;
     }
 
-    public Map<String, String> getExtras() {
+    public HashMap<String, String> getExtras() {
         return extras;
     }
 }

@@ -3,7 +3,7 @@ package com.pridalio.android.gamebase.base;
 import android.app.ActivityManager;
 
 public class a_2 {
-    /** True while the app's process is in the foreground. */
+    /** True while the app is in the foreground. */
     public static boolean d() {
         ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
         ActivityManager.getMyMemoryState(info);

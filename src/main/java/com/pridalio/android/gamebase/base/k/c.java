@@ -8,7 +8,7 @@ public class c {
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
 
-    /** True when the app turned notifications in the foreground off. */
+    /** True when notifications in the foreground are off. */
     public static boolean b(Context context) {
         return !context.getSharedPreferences("gamebase_push", Context.MODE_PRIVATE)
                 .getBoolean("gamebase_push_foreground_enabled", true);

@@ -1,27 +1,27 @@
 package com.pridalio.android.gamebase.push.fcm;
 
-import static android.app.Notification.EXTRA_TEXT;
-import static android.app.Notification.EXTRA_TITLE;
-import static android.content.Intent.*;
+import static android.app.Notification.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
-import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.*;
 import android.net.Uri;
-import android.os.Process;
-import android.provider.Settings;
 
-import org.junit.Test;
+import org.junit.*;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
-import java.util.List;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushFCMListenerTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Test
@@ -32,8 +32,7 @@ public class PushFCMListenerTest {
         assertEquals(Uri.parse("android.resource://" + app.getPackageName() + "/raw/bell"), n.sound);
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals("Game", tap.getComponent().getClassName());
-        assertEquals(FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP | FLAG_ACTIVITY_NEW_TASK
-                | FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS, tap.getFlags());
+        assertEquals(0x34800000, tap.getFlags());
         assertEquals("Sale", tap.getStringExtra("title"));
 
         assertEquals("Again", SendPush.send(null, "title=Again").extras.get(EXTRA_TITLE));
@@ -46,7 +45,7 @@ public class PushFCMListenerTest {
             Notification n = SendPush.send(null, payload);
             assertEquals("Push Demo", n.extras.get(EXTRA_TITLE));
             assertEquals("Half price", n.extras.get(EXTRA_TEXT));
-            assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, n.sound);
+            assertEquals(android.provider.Settings.System.DEFAULT_NOTIFICATION_URI, n.sound);
         }
     }
 
@@ -56,10 +55,32 @@ public class PushFCMListenerTest {
         app.getSharedPreferences("gamebase_push", 0).edit().putBoolean("gamebase_push_foreground_enabled", false).commit();
         assertNull(SendPush.send(null, "title=Sale"));
 
-        RunningAppProcessInfo background = new RunningAppProcessInfo();
-        background.pid = Process.myPid();
-        background.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(List.of(background));
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo("", android.os.Process.myPid(), null);
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(java.util.List.of(background));
         assertNotNull(SendPush.send(null, "title=Sale"));
+    }
+
+    @Test
+    public void stylesThePushLeavingOutWhatItCannotHave() throws Exception {
+        File icon = folder.newFile(), picture = folder.newFile();
+        ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", icon);
+        ImageIO.write(new BufferedImage(5, 4, BufferedImage.TYPE_INT_RGB), "png", picture);
+        Notification n = SendPush.send(null, "gamebase_push_title_color=#FF0000&gamebase_push_body_color=green"
+                + "&gamebase_push_bg_color=#0000FF&gamebase_push_mini_icon_label=Shop&gamebase_push_notification_priority=2"
+                + "&gamebase_push_icon_url=" + icon.toURI() + "&gamebase_push_big_picture_url=" + picture.toURI());
+        assertEquals("#FFFF0000", SendPush.color(n.extras.getCharSequence(EXTRA_TITLE)));
+        assertEquals("#FF00FF00", SendPush.color(n.extras.getCharSequence(EXTRA_TEXT)));
+        assertEquals(0xFF0000FF, n.color);
+        assertEquals("Shop", n.extras.get(EXTRA_SUB_TEXT));
+        assertEquals(PRIORITY_MAX, n.priority);
+        assertEquals("3x2", SendPush.size(n.getLargeIcon().getBitmap()));
+        assertEquals("5x4", SendPush.size(n.extras.getParcelable(EXTRA_PICTURE)));
+
+        n = SendPush.send(null, "gamebase_push_mini_icon_name=none&gamebase_push_icon_url=file:/none"
+                + "&gamebase_push_big_picture_url=" + folder.newFile().toURI());
+        assertEquals(app.getApplicationInfo().icon, n.getSmallIcon().getResId());
+        assertNull(n.getLargeIcon());
+        assertNull(n.extras.get(EXTRA_PICTURE));
     }
 }

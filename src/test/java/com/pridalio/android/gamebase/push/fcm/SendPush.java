@@ -1,26 +1,28 @@
 package com.pridalio.android.gamebase.push.fcm;
 
+import static android.app.Notification.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.*;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
 
-import com.nhncloud.android.push.NhnCloudPushMessageReceiver;
 import com.nhncloud.android.push.message.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 import java.util.HashMap;
 
-/** Plays the host game and the push SDK: sends -Dpush (k=v&k=v) as a push and prints what was posted. */
+/** Host game and push SDK: sends -Dpush (k=v&k=v) as a push, prints what was posted. */
 @RunWith(RobolectricTestRunner.class)
 public class SendPush {
-    /** Broadcasts a push as the SDK does; returns notification 1 once the listener replaced it, else as it is. */
+    /** Sends a push as the SDK does; returns notification 1 once changed, or as it is. */
     static Notification send(String body, String payload) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ComponentName game = new ComponentName(app, "Game");
@@ -37,8 +39,8 @@ public class SendPush {
         }
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         Notification before = shadowOf(manager).getNotification(1), now = before;
-        app.sendBroadcast(new Intent(NhnCloudPushMessageReceiver.ACTION_MESSAGE).putExtra(
-                NhnCloudPushMessageReceiver.EXTRA_MESSAGE, new NhnCloudRemoteMessage(new NhnCloudPushMessage(body, data))));
+        app.sendBroadcast(new Intent("com.toast.android.push.MESSAGE_EVENT")
+                .putExtra("message", new NhnCloudRemoteMessage(new NhnCloudPushMessage(body, data))));
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < 50 && (now == null || now == before); i++) {
             Thread.sleep(20);
@@ -47,11 +49,27 @@ public class SendPush {
         return now;
     }
 
+    static String color(CharSequence text) {
+        ForegroundColorSpan[] spans = new SpannableString(text).getSpans(0, 1, ForegroundColorSpan.class);
+        return spans.length == 0 ? null : String.format("#%08X", spans[0].getForegroundColor());
+    }
+
+    static String size(Bitmap bitmap) {
+        return bitmap == null ? null : bitmap.getWidth() + "x" + bitmap.getHeight();
+    }
+
     @Test
     public void print() throws Exception {
         Notification n = send(null, System.getProperty("push", ""));
-        System.out.println(n == null ? "Nothing posted" : "Notification 1: title=" + n.extras.get(Notification.EXTRA_TITLE)
-                + ", text=" + n.extras.get(Notification.EXTRA_TEXT) + ", sound=" + n.sound
-                + ", channel=" + n.getChannelId() + ", tap=" + shadowOf(n.contentIntent).getSavedIntent().toUri(0));
+        if (n == null) {
+            System.out.println("Nothing posted");
+            return;
+        }
+        CharSequence title = n.extras.getCharSequence(EXTRA_TITLE), text = n.extras.getCharSequence(EXTRA_TEXT);
+        System.out.printf("Notification 1: title=%s %s, text=%s %s, sound=%s, channel=%s, tap=%s, colour=#%08X,"
+                + " sub text=%s, priority=%d, small icon=%d, large icon=%s, big picture=%s%n", title, color(title),
+                text, color(text), n.sound, n.getChannelId(), shadowOf(n.contentIntent).getSavedIntent().toUri(0),
+                n.color, n.extras.get(EXTRA_SUB_TEXT), n.priority, n.getSmallIcon().getResId(),
+                n.getLargeIcon(), size(n.extras.getParcelable(EXTRA_PICTURE)));
     }
 }
