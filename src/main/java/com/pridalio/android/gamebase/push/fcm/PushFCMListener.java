@@ -88,8 +88,7 @@ public class PushFCMListener extends NhnCloudPushMessageReceiver {
     protected void onNotification(Context context, NhnCloudRemoteMessage message) {
         Map<String, String> data = message.getMessage().getExtras();
         Logger.d(TAG, "onNotification : data : " + data);
-        String fcm_type = "FCM_TYPE";
-        Logger.i(TAG, fcm_type);
+        Logger.i(TAG, "FCM_TYPE");
 
         String body = getString("body", "", data);
         String title = getString("title", c.a(context), data);
@@ -200,14 +199,13 @@ public class PushFCMListener extends NhnCloudPushMessageReceiver {
             // The notification is built on a separate thread rather than the receiving one. Every
             // message uses NOTIFICATION_ID 1, and the old notification is cancelled first, so a
             // new push always replaces the previous one instead of stacking.
-            final Thread thread = new Thread(() -> {
+            new Thread(() -> {
                 manager.cancel(NOTIFICATION_ID);
                 Logger.d(TAG, "start Notification");
                 Notification notification = builder.b();
                 Logger.d(TAG, "end  Notification");
                 manager.notify(NOTIFICATION_ID, notification);
-            });
-            thread.start();
+            }).start();
         }
     }
 }
