@@ -36,7 +36,7 @@ public class a {
     /** Makes sure the channel exists. */
     public void d() {
         context.getSystemService(NotificationManager.class).createNotificationChannel(
-                new NotificationChannel(CHANNEL_ID, c.a(context), NotificationManager.IMPORTANCE_DEFAULT));
+                new NotificationChannel(CHANNEL_ID, PushSettings.getAppName(context), NotificationManager.IMPORTANCE_DEFAULT));
     }
 
     public void a(PendingIntent pendingIntent, Intent intent) {

@@ -11,9 +11,9 @@ import android.text.TextUtils;
 import com.nhncloud.android.push.NhnCloudPushMessageReceiver;
 import com.nhncloud.android.push.message.NhnCloudPushMessage;
 import com.nhncloud.android.push.message.NhnCloudRemoteMessage;
-import com.pridalio.android.gamebase.base.a_2;
+import com.pridalio.android.gamebase.base.AppState;
 import com.pridalio.android.gamebase.base.k.a;
-import com.pridalio.android.gamebase.base.k.c;
+import com.pridalio.android.gamebase.base.k.PushSettings;
 import com.pridalio.android.gamebase.base.log.Logger;
 
 import java.util.Map;
@@ -91,7 +91,7 @@ public class PushFCMListener extends NhnCloudPushMessageReceiver {
         Logger.i(TAG, "FCM_TYPE");
 
         String body = getString("body", "", data);
-        String title = getString("title", c.a(context), data);
+        String title = getString("title", PushSettings.getAppName(context), data);
         // A non-empty "body" wins. Otherwise "content" is used, and "" when both are missing or
         // empty.
         String content = TextUtils.isEmpty(body) ? getString("content", "", data) : body;
@@ -144,7 +144,7 @@ public class PushFCMListener extends NhnCloudPushMessageReceiver {
         PendingIntent pendingIntent = getContentIntent(context, message, intent);
 
         // When both checks hold, nothing is posted at all.
-        if (a_2.d() && c.b(context)) {
+        if (AppState.isForeground() && PushSettings.isForegroundDisabled(context)) {
             return;
         } else {
             Logger.d(TAG, "Set NotificationManager.");
