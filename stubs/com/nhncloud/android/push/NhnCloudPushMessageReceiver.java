@@ -1,4 +1,4 @@
-// Stand-in for the push SDK's receiver (no registry serves it): hands the broadcast's message on.
+// Stand-in for the push SDK's receiver, which no registry serves.
 package com.nhncloud.android.push;
 
 import android.app.PendingIntent;

@@ -3,8 +3,7 @@ package com.pridalio.android.gamebase.push.fcm;
 import static android.app.Notification.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
+import android.app.*;
 import android.content.*;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -19,7 +18,6 @@ import org.robolectric.*;
 
 import java.util.HashMap;
 
-/** Host game and push SDK: sends -Dpush (k=v&k=v) as a push, prints what was posted. */
 @RunWith(RobolectricTestRunner.class)
 public class SendPush {
     /** Sends a push as the SDK does; returns notification 1 once changed, or as it is. */
