@@ -19,49 +19,50 @@ import com.pridalio.android.gamebase.base.log.Logger;
 import java.io.InputStream;
 import java.net.URL;
 
-public class a {
+public class NotificationBuilder {
     private static final String TAG = "NotificationBuilder";
     private static final String CHANNEL_ID = "gamebase_push";
 
-    public String a_3, b, c_3, d, e, f, g, h, i, j, k;
+    public String title, content, titleColor, bodyColor, iconUrl, miniIconLabel, miniIconName, bigPictureUrl,
+            bgColor, soundName, priority;
     private Context context;
     private PendingIntent contentIntent;
 
-    public static a a(Context context) {
-        a builder = new a();
+    public static NotificationBuilder create(Context context) {
+        NotificationBuilder builder = new NotificationBuilder();
         builder.context = context;
         return builder;
     }
 
-    /** Makes sure the channel exists. */
-    public void d() {
+    public void createChannel() {
         context.getSystemService(NotificationManager.class).createNotificationChannel(
                 new NotificationChannel(CHANNEL_ID, PushSettings.getAppName(context), NotificationManager.IMPORTANCE_DEFAULT));
     }
 
-    public void a(PendingIntent pendingIntent, Intent intent) {
+    public void setContentIntent(PendingIntent pendingIntent, Intent intent) {
         contentIntent = pendingIntent;
     }
 
-    public Notification b() {
-        Uri sound = "default".equals(j) ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
-                : Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + j);
-        int icon = g == null ? 0 : context.getResources().getIdentifier(g, "drawable", context.getPackageName());
+    public Notification build() {
+        Uri sound = "default".equals(soundName) ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
+                : Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + soundName);
+        int icon = miniIconName == null ? 0
+                : context.getResources().getIdentifier(miniIconName, "drawable", context.getPackageName());
         Notification.Builder builder = new Notification.Builder(context, CHANNEL_ID)
-                .setContentTitle(colored(a_3, c_3))
-                .setContentText(colored(b, d))
-                .setSubText(f)
+                .setContentTitle(colored(title, titleColor))
+                .setContentText(colored(content, bodyColor))
+                .setSubText(miniIconLabel)
                 .setSmallIcon(icon != 0 ? icon : context.getApplicationInfo().icon)
-                .setLargeIcon(image(e))
+                .setLargeIcon(image(iconUrl))
                 .setSound(sound)
                 .setContentIntent(contentIntent);
-        if (i != null) {
-            builder.setColor(Color.parseColor(i));
+        if (bgColor != null) {
+            builder.setColor(Color.parseColor(bgColor));
         }
-        if (k != null) {
-            builder.setPriority(Integer.parseInt(k));
+        if (priority != null) {
+            builder.setPriority(Integer.parseInt(priority));
         }
-        Bitmap picture = image(h);
+        Bitmap picture = image(bigPictureUrl);
         if (picture != null) {
             builder.setStyle(new Notification.BigPictureStyle().bigPicture(picture));
         }
@@ -77,7 +78,6 @@ public class a {
         return span;
     }
 
-    /** The image at url, or null. */
     private static Bitmap image(String url) {
         if (url == null) {
             return null;

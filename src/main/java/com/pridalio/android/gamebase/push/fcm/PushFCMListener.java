@@ -12,7 +12,7 @@ import com.nhncloud.android.push.NhnCloudPushMessageReceiver;
 import com.nhncloud.android.push.message.NhnCloudPushMessage;
 import com.nhncloud.android.push.message.NhnCloudRemoteMessage;
 import com.pridalio.android.gamebase.base.AppState;
-import com.pridalio.android.gamebase.base.k.a;
+import com.pridalio.android.gamebase.base.k.NotificationBuilder;
 import com.pridalio.android.gamebase.base.k.PushSettings;
 import com.pridalio.android.gamebase.base.log.Logger;
 
@@ -154,12 +154,12 @@ public class PushFCMListener extends NhnCloudPushMessageReceiver {
                     Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
-            a builder = a.a(context);
-            builder.d();
-            builder.a(pendingIntent, intent);
+            NotificationBuilder builder = NotificationBuilder.create(context);
+            builder.createChannel();
+            builder.setContentIntent(pendingIntent, intent);
 
-            builder.a_3 = title;
-            builder.b = content;
+            builder.title = title;
+            builder.content = content;
 
             // Drops the file extension, so "alert.mp3" becomes "alert". With no dot, indexOf
             // returns -1 and substring throws. The exception is swallowed and the name is kept, so
@@ -168,32 +168,32 @@ public class PushFCMListener extends NhnCloudPushMessageReceiver {
                 soundName = soundName.substring(0, soundName.indexOf("."));
             } catch (Exception e) {
             }
-            builder.j = soundName;
+            builder.soundName = soundName;
             // Each style field is only set when the payload supplied a non-empty value. Otherwise
             // the builder keeps its own value.
             if (!TextUtils.isEmpty(titleColor)) {
-                builder.c_3 = titleColor;
+                builder.titleColor = titleColor;
             }
             if (!TextUtils.isEmpty(bodyColor)) {
-                builder.d = bodyColor;
+                builder.bodyColor = bodyColor;
             }
             if (!TextUtils.isEmpty(bgColor)) {
-                builder.i = bgColor;
+                builder.bgColor = bgColor;
             }
             if (!TextUtils.isEmpty(iconUrl)) {
-                builder.e = iconUrl;
+                builder.iconUrl = iconUrl;
             }
             if (!TextUtils.isEmpty(miniIconLabel)) {
-                builder.f = miniIconLabel;
+                builder.miniIconLabel = miniIconLabel;
             }
             if (!TextUtils.isEmpty(miniIconName)) {
-                builder.g = miniIconName;
+                builder.miniIconName = miniIconName;
             }
             if (!TextUtils.isEmpty(bigPictureUrl)) {
-                builder.h = bigPictureUrl;
+                builder.bigPictureUrl = bigPictureUrl;
             }
             if (!TextUtils.isEmpty(notiPriority)) {
-                builder.k = notiPriority;
+                builder.priority = notiPriority;
             }
 
             // The notification is built on a separate thread rather than the receiving one. Every
@@ -202,7 +202,7 @@ public class PushFCMListener extends NhnCloudPushMessageReceiver {
             new Thread(() -> {
                 manager.cancel(NOTIFICATION_ID);
                 Logger.d(TAG, "start Notification");
-                Notification notification = builder.b();
+                Notification notification = builder.build();
                 Logger.d(TAG, "end  Notification");
                 manager.notify(NOTIFICATION_ID, notification);
             }).start();
