@@ -52,7 +52,7 @@ public class PushFCMListenerTest {
     @Test
     public void postsNothingWithoutDataOrInTheForegroundWhenTurnedOff() throws Exception {
         assertNull(send("Hi", ""));
-        app.getSharedPreferences("gamebase_push", 0).edit().putBoolean("gamebase_push_foreground_enabled", false).commit();
+        app.getSharedPreferences("gamebase_push", Context.MODE_PRIVATE).edit().putBoolean("gamebase_push_foreground_enabled", false).commit();
         assertNull(send(null, "title=Sale"));
 
         ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo("", android.os.Process.myPid(), null);

@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendPush {
-    /** Sends a push as the SDK does; returns notification 1 once changed, or as it is. */
+    /** Sends a push; returns notification 1 once changed, or as it is. */
     static Notification send(String body, String payload) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ComponentName game = new ComponentName(app, "Game");
